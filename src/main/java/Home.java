@@ -1,0 +1,24 @@
+import java.io.IOException;
+
+import ops.IOInterface;
+
+public class Home {
+	
+	public static void main(String[] args) throws IOException, Exception {
+		String filenamePDB = "";
+		int simtype = 0;
+		if(args.length == 2)
+		{
+			filenamePDB = args[0].toString();
+			simtype = Integer.parseInt(args[1].toString());
+		}
+		else if(args.length > 2)
+		{
+			System.out.println("There should be two arguments: filename and similarity type. 1: CDK, 2:Lingo");
+		}
+		
+		// The constructor runs the whole pipeline: reading the input, merging duplicates and
+		// building the network.
+		IOInterface io = new IOInterface(filenamePDB, simtype);
+	}
+}
