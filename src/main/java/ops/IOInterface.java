@@ -101,11 +101,10 @@ public class IOInterface {
 				
 				for(int i = 0; i < elements.length; i++)
 				{
-					// Length is tested before trimming, so surrounding spaces count toward the
-					// four characters; " P1 " passes.
+					// Trimmed first, so the length test sees the ID alone; " P1 " fails.
+					elements[i] = elements[i].trim();
 					if((!elements[i].equals("")) && (!elements[i].equals("-")) && (!lgCode.equals("")) && (elements[i].length() >= 4) && (!lgSmiles.equals("")))
 					{
-						elements[i] = elements[i].trim();
 						Ligand currentLigand = new Ligand(lgCode, lgSmiles, "", "");
 						Node nNode = new Node(elements[i]);
 			
