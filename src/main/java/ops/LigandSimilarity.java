@@ -103,7 +103,7 @@ public class LigandSimilarity {
 		FileWriter fw = new FileWriter(outputPath);
 		PrintWriter pw = new PrintWriter(fw);
 		// arguments are passed separately so the SMILES are not interpreted by a shell
-		ProcessBuilder builder  = new ProcessBuilder("obabel", "-:"+smiles1, "-:"+smiles2+"ofpt");
+		ProcessBuilder builder  = new ProcessBuilder("obabel", "-:"+smiles1, "-:"+smiles2, "-ofpt");
 		builder.redirectErrorStream(true);
 		Process p= builder.start();
 		BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream())); 
