@@ -1,9 +1,11 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import SMILESSim.LINGO;
 import ops.LigandSimilarity;
 
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -46,6 +48,7 @@ public class HomeTest {
 				read("node_ligand_info"));
 		assertEquals("ATP\t2\tATP_P11111_P22222_\nAIN\t1\tAIN_P12345_\nOnes:1\nNumber of Ligands:2\n",
 				read("ligand_node_info"));
+		assertThrows(FileNotFoundException.class, () -> Home.main(new String[] {"missing.tsv", "2"}));
 	}
 	
 	@Test

@@ -85,6 +85,7 @@ public class IOInterface {
 		try {
 			sr = new BufferedReader(new FileReader(filename));
 		} catch (FileNotFoundException e) {
+			throw e;
 		}
 		sr.readLine();
 		String line;
