@@ -12,9 +12,10 @@ public class Home {
 			filenamePDB = args[0].toString();
 			simtype = Integer.parseInt(args[1].toString());
 		}
-		else if(args.length > 2)
+		else
 		{
 			System.out.println("There should be two arguments: filename and similarity type. 1: CDK, 2:Lingo");
+			return;
 		}
 		
 		// The constructor runs the whole pipeline: reading the input, merging duplicates and
