@@ -359,7 +359,7 @@ public class NetworkConstruction {
 			 if(ee.ID!=null) {
 				 // Either orientation matches, so A_B and B_A are treated as the same undirected
 				 // edge.
-				 if((ee.ID.contains(edgeID)) || (ee.ID.contains(edgeID2))) {
+				 if((ee.ID.equals(edgeID)) || (ee.ID.equals(edgeID2))) {
 					 return true;
 				 }
 			 }
@@ -380,7 +380,7 @@ public class NetworkConstruction {
 		 int index=-1;
 		 for(Edge ee:edgeList) {
 			 if(ee.ID!=null) {
-				 if((ee.ID.contains(edgeID)) || (ee.ID.contains(edgeID2))) {
+				 if((ee.ID.equals(edgeID)) || (ee.ID.equals(edgeID2))) {
 					 // If several edges match, the last match is kept. -1 means no edge matched.
 					 index=edgeList.indexOf(ee);
 				 }
