@@ -115,6 +115,7 @@ public class LigandSimilarity {
 		 System.out.println(line);
 		 pw.println(line);
 		}
+		r.close();
 		pw.close();
 	}
 	
