@@ -7,7 +7,6 @@ import bio.Node;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -81,12 +80,7 @@ public class IOInterface {
 	 */
 	public void extractPDBInfo(String filename) throws IOException
 	{
-		BufferedReader sr = null;
-		try {
-			sr = new BufferedReader(new FileReader(filename));
-		} catch (FileNotFoundException e) {
-			throw e;
-		}
+		BufferedReader sr = new BufferedReader(new FileReader(filename));
 		sr.readLine();
 		String line;
 		while((line=sr.readLine())!=null)
