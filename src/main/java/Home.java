@@ -9,8 +9,8 @@ public class Home {
 		int simtype = 0;
 		if(args.length == 2)
 		{
-			filenamePDB = args[0].toString();
-			simtype = Integer.parseInt(args[1].toString());
+			filenamePDB = args[0];
+			simtype = Integer.parseInt(args[1]);
 		}
 		else
 		{
@@ -20,6 +20,6 @@ public class Home {
 		
 		// The constructor runs the whole pipeline: reading the input, merging duplicates and
 		// building the network.
-		IOInterface io = new IOInterface(filenamePDB, simtype);
+		new IOInterface(filenamePDB, simtype);
 	}
 }

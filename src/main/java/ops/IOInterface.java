@@ -71,7 +71,7 @@ public class IOInterface {
 		
 		// Built last, because scoring for types 3 and 4 looks up ligand_map while the network is
 		// constructed.
-		NetworkConstruction network = new NetworkConstruction(simtype, this.completeNodes, this.completeLigands, this);
+		new NetworkConstruction(simtype, this.completeNodes, this.completeLigands, this);
 	}
 	
 	/**

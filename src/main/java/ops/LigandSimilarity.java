@@ -52,7 +52,7 @@ public class LigandSimilarity {
 	 */
 	public static double calculateTanimotoScore(Ligand lg1, Ligand lg2, int op) throws CDKException
 	{
-		Double sim = 0.0;
+		double sim = 0.0;
 		if(op == 1)
 		{
 			sim = calculateTanimotoScoreCDK(lg1, lg2);
@@ -84,7 +84,7 @@ public class LigandSimilarity {
 			  IAtomContainer molecule2 = smilesParser.parseSmiles(lg2.lSMILES);
 			  Fingerprinter fptool = new Fingerprinter();
 			  float sim = Tanimoto.calculate(fptool.getFingerprint(molecule1),fptool.getFingerprint(molecule2));
-			  return Double.valueOf(sim);
+			  return sim;
 		} catch (InvalidSmilesException ise) {
 			System.out.println(lg1.lSMILES+"\n"+lg2.lSMILES);
 		  return 0.0;
@@ -93,8 +93,7 @@ public class LigandSimilarity {
 	
 	public static double calculateTanimotoScoreLingo(Ligand lg1, Ligand lg2, int op) throws CDKException
 	{
-		double sim = LINGO.LINGOSim(lg1.lSMILES, lg2.lSMILES, 4, op);	
-		return sim;
+		return LINGO.LINGOSim(lg1.lSMILES, lg2.lSMILES, 4, op);
 	}
 	
 	public static void connectCommandLine(String smiles1, String smiles2) throws IOException

@@ -140,8 +140,7 @@ public class NetworkConstruction {
 						// network type.
 						edgeList.get(index).ligandID+="_"+activeLigand.lID;
 						if((networkTyp==1) || (networkTyp==2)) {
-							double edgeWeight=edgeList.get(index).weight+1;
-							edgeList.get(index).weight=edgeWeight;
+							edgeList.get(index).weight+=1;
 						}
 					}
 					
