@@ -113,7 +113,7 @@ public class NetworkConstruction {
 	 * 	1 -> weighted	<br>
 	 * 	2 -> norm weighted	<br>
 	 */
-	public void constructIdentityNetwork(int networkTyp, List<Edge> edgeList) {
+	public void constructIdentityNetwork(int networkType, List<Edge> edgeList) {
 		System.out.print("Constructing Identity Network..  \n");
 		int count=1;
 		// This is only for the progress display. With an empty list the loop body never runs.
@@ -139,7 +139,7 @@ public class NetworkConstruction {
 						// Ligand IDs of an existing edge are appended, separated by "_", for every
 						// network type.
 						edgeList.get(index).ligandID+="_"+activeLigand.lID;
-						if((networkTyp==1) || (networkTyp==2)) {
+						if((networkType==1) || (networkType==2)) {
 							edgeList.get(index).weight+=1;
 						}
 					}
@@ -151,7 +151,7 @@ public class NetworkConstruction {
 		
 		//----GETTNG NORM WEIGHT--
 		// TRICK for converting edge list to norm weights
-		if(networkTyp==2) {
+		if(networkType==2) {
 			// The copy is needed because edgeList is cleared next, and the counts and joined
 			// ligand IDs are read back from this copy.
 			List<Edge> identitytempEdges= new ArrayList<Edge>(edgeList);
@@ -174,12 +174,12 @@ public class NetworkConstruction {
 							//==getting norm weight=================
 							// takes number of occurrences between two nodes/targets
 							// divides that by the union of ligands of the two nodes/targets
-							int union= (int)identitytempEdges.get(index).weight;
+							int num_of_shared= (int)identitytempEdges.get(index).weight;
 							// Norm weight is the number of ligands binding both nodes divided by
 							// the size of the union of their ligand lists. For example, with 4 and
 							// 3 ligands and 2 shared, the union is 5 and the weight is 2/5 = 0.4.
 							// It is rounded to five decimals.
-							int num_of_total_ligs=activeNode.ligands.size()+nextNode.ligands.size() - union ; 
+							int num_of_total_ligs=activeNode.ligands.size()+nextNode.ligands.size() - num_of_shared ; 
 							double edgeWeight= Math.round(identitytempEdges.get(index).weight*100000/num_of_total_ligs)/100000.0;
 							
 							/*------preparing edge_id---*/
@@ -268,7 +268,7 @@ public class NetworkConstruction {
 	 * 1 -> weighted (tanimoto)<br>
 	 * 2 -> norm weighted (tanimoto / union of ligands between targets)<br>
 	 */	
-	 public double calculateEdgeWeight(Node n1, Node n2, int networkTy)throws CDKException {
+	 public double calculateEdgeWeight(Node n1, Node n2, int networkType)throws CDKException {
 		double sum_score=0;
 		int num_of_shared=0;
 		int active_pairs=0;
@@ -276,7 +276,7 @@ public class NetworkConstruction {
 		
 		//===getting sum_score===========
 		/** BINARY WEIGHTS */
-		if(networkTy==0) {
+		if(networkType==0) {
 			for(int i=0; i<n1.ligands.size(); i++) {
 				Ligand lgd1=n1.ligands.get(i);
 				for(int j=0; j<n2.ligands.size(); j++) {
@@ -327,13 +327,13 @@ public class NetworkConstruction {
 			//setting weights
 			if(sum_score!=0) {
 				//******** BINARY
-				if(networkTy==0)
+				if(networkType==0)
 					weight=1;
 				//********* WEIGHTED
-				else if(networkTy==1)
+				else if(networkType==1)
 					weight= Math.round(sum_score*100000.0)/100000.0;
 				//********* NORM WEIGHTED
-				if(networkTy==2)
+				if(networkType==2)
 					weight=Math.round(sum_score*100000.0)/100000.0/num_of_ligands;
 			}
 		}
